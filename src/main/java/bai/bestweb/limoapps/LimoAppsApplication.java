@@ -42,6 +42,11 @@ public class LimoAppsApplication extends Application implements Callback<Respons
 	
 	 
 	 
+	 public LimoAppsApplication(){
+		 super();
+		 mContext=this;
+	 }
+
 	 public LimoAppsApplication(Context context){
 		 super();
 		 mContext=context;

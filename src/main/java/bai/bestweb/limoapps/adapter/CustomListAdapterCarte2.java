@@ -66,9 +66,9 @@ public class CustomListAdapterCarte2 extends BaseAdapter {
 		
 		final Carte itemData = data.get(position);
 
-		// masked card number showing the four characters before the last one
+		// masked card number showing only the last four digits
 		int size = itemData.getNumero().length();
-		String num = "* * * * * * * * * * * * " + itemData.getNumero().substring(size - 4 - 1, size - 1);
+		String num = "* * * * * * * * * * * * " + itemData.getNumero().substring(size - 4, size);
 		holder.num.setText(Html.fromHtml(num));
 		
 		if (itemData.getType().equals("master_card")) {

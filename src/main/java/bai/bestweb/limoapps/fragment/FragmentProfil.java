@@ -312,8 +312,8 @@ public class FragmentProfil  extends Fragment implements Callback<Client>{
 		// message.
 		if (aResponse != null && action == 0) {
 
-			mNameView.setText(aResponse.getFirstname());
-			mLastNameView.setText(aResponse.getLastname());
+			mNameView.setText(aResponse.getLastname());
+			mLastNameView.setText(aResponse.getFirstname());
 			mEmailView.setText(aResponse.getEmail());
 			mAdresseView.setText(aResponse.getAddress());
 			mTelView.setText(aResponse.getPhone());

@@ -1,7 +1,7 @@
 package bai.bestweb.limoapps.serviceweb;
 
 import bai.bestweb.limoapps.data.Adresse;
-import bai.bestweb.limoapps.data.Car;
+import bai.bestweb.limoapps.data.Cars;
 import bai.bestweb.limoapps.data.Carte;
 import bai.bestweb.limoapps.data.Client;
 import bai.bestweb.limoapps.data.Course;
@@ -185,7 +185,7 @@ public abstract interface LimoJetAPI {
 			@Field("tva") String tva, Callback<Adresse> reponse);
 
 	@POST("/get_cars.php")
-	public void getCars(Callback<List<Car>> reponse);
+	public void getCars(Callback<List<Cars>> reponse);
 
 	@FormUrlEncoded
 	@POST("/client_get_adresse.php")

@@ -1,0 +1,8 @@
+package bai.bestweb.limoapps.utils;
+
+/**
+ * Month and year picker that FragmentPayement declares; the month/year dialog there does the
+ * picking.
+ */
+public class MonthYearPicker {
+}
