@@ -360,7 +360,8 @@ public final class LimoJetStub implements HttpHandler {
 		Map<String, String> course = new LinkedHashMap<>();
 		try {
 			LocalDate.parse(f.get("date"));
-			course.put("heure", LocalTime.parse(f.get("heure")).format(DateTimeFormatter.ofPattern("HH:mm:ss")));
+			course.put("heure", LocalTime.parse(f.get("heure"), DateTimeFormatter.ofPattern("H:mm[:ss]"))
+					.format(DateTimeFormatter.ofPattern("HH:mm:ss")));
 			course.put("prix", price(f.get("prix")));
 			course.put("prix_total", price(f.get("prix_total")));
 		} catch (RuntimeException badValue) {
