@@ -1,13 +1,11 @@
 package bai.bestweb.limoapps;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import bai.bestweb.limoapps.data.Carte;
@@ -27,17 +25,12 @@ import bai.bestweb.limoapps.utils.ConnectivityHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -57,18 +50,9 @@ public class AccountScreensTest extends AppTest {
 
 	/** A ride booked through the app's own web service client; its id at the stand-in. */
 	private String bookRide(String client, LocalDate date, String prixTotal) {
-		boolean[] done = new boolean[1];
-		RestApiFacade.getRestApi().addCourse(client, "1", "", "0", "Gare de Lyon", "Orly", date.toString(), "9:05",
-				prixTotal, "", "", "", "Berline", "Class E", prixTotal, "3", "3", "1", "", new Callback<ResponseOK>() {
-					public void success(ResponseOK ok, Response response) {
-						done[0] = true;
-					}
-
-					public void failure(RetrofitError error) {
-						done[0] = true;
-					}
-				});
-		await(() -> done[0]);
+		AppTest.<ResponseOK>answer(callback -> RestApiFacade.getRestApi().addCourse(client, "1", "", "0", "Gare de Lyon", "Orly",
+				date.toString(), "9:05", prixTotal, "", "", "", "Berline", "Class E", prixTotal, "3", "3", "1", "",
+				callback));
 		List<Map<String, String>> rides = service.courses(client);
 		return rides.get(rides.size() - 1).get("id_course");
 	}
@@ -180,8 +164,7 @@ public class AccountScreensTest extends AppTest {
 		click(main, R.id.btn_suivant);
 		assertEquals(main.getString(R.string.false_card), awaitAlert());
 		type(main, R.id.num, "4111111111111111");
-		click(main, R.id.date);
-		confirmDatePicker(main);
+		pickExpiryNextYear(main);
 		click(main, R.id.btn_suivant);
 		assertEquals(main.getString(R.string.add_succes), confirmAlert());
 
@@ -195,28 +178,8 @@ public class AccountScreensTest extends AppTest {
 		assertTrue(cards(client).isEmpty());
 	}
 
-	private static void confirmDatePicker(Activity main) {
-		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		((Spinner) picker.findViewById(R.id.sp_annee)).setSelection(1);
-		picker.findViewById(R.id.btn_ok).performClick();
-		resetDialogs();
-	}
-
-	private List<String> cards(String client) {
-		List<String> ids = new ArrayList<>();
-		boolean[] done = new boolean[1];
-		RestApiFacade.getRestApi().getCartes(client, new Callback<List<Carte>>() {
-			public void success(List<Carte> cartes, Response response) {
-				for (Carte carte : cartes) ids.add(carte.getId_carte());
-				done[0] = true;
-			}
-
-			public void failure(RetrofitError error) {
-				done[0] = true;
-			}
-		});
-		await(() -> done[0]);
-		return ids;
+	private List<Carte> cards(String client) {
+		return answer(callback -> RestApiFacade.getRestApi().getCartes(client, callback));
 	}
 
 	@Test

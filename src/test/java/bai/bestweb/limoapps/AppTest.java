@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import bai.bestweb.limoapps.data.Client;
@@ -27,6 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 import stub.LimoJetStub;
 
@@ -85,6 +91,25 @@ public abstract class AppTest {
 		return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 	}
 
+	/** Sends one request through the app's own web service client and returns its answer. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T answer(Consumer<Callback<T>> request) {
+		Object[] body = new Object[1];
+		boolean[] done = new boolean[1];
+		request.accept(new Callback<T>() {
+			public void success(T answer, Response response) {
+				body[0] = answer;
+				done[0] = true;
+			}
+
+			public void failure(RetrofitError error) {
+				done[0] = true;
+			}
+		});
+		await(() -> done[0]);
+		return (T) body[0];
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -127,6 +152,15 @@ public abstract class AppTest {
 	protected static void resetDialogs() {
 		ShadowAlertDialog.reset();
 		ShadowDialog.reset();
+	}
+
+	/** Picks January of next year as a card's expiry, in FragmentPayement's month/year dialog. */
+	protected static void pickExpiryNextYear(Activity activity) {
+		click(activity, R.id.date);
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((Spinner) picker.findViewById(R.id.sp_annee)).setSelection(1);
+		picker.findViewById(R.id.btn_ok).performClick();
+		resetDialogs();
 	}
 
 	protected static Fragment screen(Activity activity) {

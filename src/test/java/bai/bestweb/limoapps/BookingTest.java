@@ -1,13 +1,11 @@
 package bai.bestweb.limoapps;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import bai.bestweb.limoapps.data.Carte;
@@ -27,17 +25,12 @@ import com.paypal.android.sdk.payments.PaymentConfirmation;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,19 +52,9 @@ public class BookingTest extends AppTest {
 
 	/** A card saved through the app's own web service client. */
 	private String savedCard(String numero, String cvv, String type) {
-		String[] id = new String[1];
-		RestApiFacade.getRestApi().addCarte(client, numero, (LocalDate.now().getYear() + 1) + "-01-01", cvv, type,
-				new Callback<ResponseOK>() {
-					public void success(ResponseOK ok, Response response) {
-						id[0] = ok.getId();
-					}
-
-					public void failure(RetrofitError error) {
-						id[0] = "failed";
-					}
-				});
-		await(() -> id[0] != null);
-		return id[0];
+		ResponseOK ok = answer(callback -> RestApiFacade.getRestApi().addCarte(client, numero,
+				(LocalDate.now().getYear() + 1) + "-01-01", cvv, type, callback));
+		return ok.getId();
 	}
 
 	private void fillTrip(int type, String arrivalZip) {
@@ -195,12 +178,8 @@ public class BookingTest extends AppTest {
 
 		type(main, R.id.num, "5555555555554444");
 		type(main, R.id.cvv, "123");
-		click(main, R.id.date);
-		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		((Spinner) picker.findViewById(R.id.sp_annee)).setSelection(1);
-		picker.findViewById(R.id.btn_ok).performClick();
+		pickExpiryNextYear(main);
 		assertEquals("01-" + (LocalDate.now().getYear() + 1), text(main, R.id.date));
-		resetDialogs();
 		click(main, R.id.btn_suivant);
 		assertEquals(main.getString(R.string.add_succes), confirmAlert());
 
@@ -210,20 +189,10 @@ public class BookingTest extends AppTest {
 	}
 
 	private String cardType(String id) {
-		String[] type = new String[1];
-		RestApiFacade.getRestApi().getCartes(client, new Callback<List<Carte>>() {
-			public void success(List<Carte> cartes, Response response) {
-				type[0] = "none";
-				for (Carte carte : cartes)
-					if (carte.getId_carte().equals(id)) type[0] = carte.getType();
-			}
-
-			public void failure(RetrofitError error) {
-				type[0] = "failed";
-			}
-		});
-		await(() -> type[0] != null);
-		return type[0];
+		List<Carte> cartes = answer(callback -> RestApiFacade.getRestApi().getCartes(client, callback));
+		for (Carte carte : cartes)
+			if (carte.getId_carte().equals(id)) return carte.getType();
+		return null;
 	}
 
 	@Test
