@@ -166,11 +166,7 @@ public final class LimoJetStub implements HttpHandler {
 		case "add_course":
 			return addCourse(client, f);
 		case "get_courses":
-			List<Map<String, String>> rides = new ArrayList<>();
-			for (Map<String, String> course : courses.values())
-				if (course.get("id_client").equals(f.get("id_client")))
-					rides.add(course);
-			return rides;
+			return courses(f.get("id_client"));
 		case "add_feedback":
 			Map<String, String> ride = courses.get(f.get("id_order"));
 			int note = number(f.get("note_feedback"));
@@ -452,7 +448,7 @@ public final class LimoJetStub implements HttpHandler {
 	}
 
 	/**
-	 * For the tests: what the stand-in keeps of a client, of a client's rides and of its cards.
+	 * What the stand-in keeps of a client, and a client's rides.
 	 */
 	public synchronized Map<String, String> client(String id) {
 		return clients.get(id);

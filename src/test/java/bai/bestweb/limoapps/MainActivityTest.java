@@ -3,6 +3,7 @@ package bai.bestweb.limoapps;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import bai.bestweb.limoapps.fragment.FragmentCourse;
 import bai.bestweb.limoapps.fragment.FragmentEvaluation;
@@ -17,7 +18,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 
@@ -56,7 +57,10 @@ public class MainActivityTest extends AppTest {
 	public void menuOpensEachScreenOnTheBackStack() {
 		signIn();
 		Activity main = start(MainActivity.class, new Intent());
+		main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.menu).getVisibility());
 		assertTrue(screen(choose(main, SlidingMenuHelper.menu_course)) instanceof FragmentCourse);
+		assertEquals(View.GONE, main.findViewById(R.id.menu).getVisibility());
 		assertTrue(screen(choose(main, SlidingMenuHelper.menu_profil)) instanceof FragmentProfil);
 		assertTrue(screen(choose(main, SlidingMenuHelper.menu_payement)) instanceof FragmentListPayement);
 		assertTrue(screen(choose(main, SlidingMenuHelper.menu_langue)) instanceof FragmentLangue);
