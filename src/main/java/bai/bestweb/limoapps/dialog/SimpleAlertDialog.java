@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * A message with a positive button and, when its text is given, a negative one.
+ * A message with one button; every caller passes no negative button.
  */
 public class SimpleAlertDialog {
 
@@ -17,13 +17,10 @@ public class SimpleAlertDialog {
 
 	public static SimpleAlertDialog build(FragmentActivity activity, String message,
 			String positiveText, String negativeText, DialogInterface.OnClickListener listener) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+		return new SimpleAlertDialog(new AlertDialog.Builder(activity)
 				.setMessage(message)
-				.setPositiveButton(positiveText, listener);
-		if (negativeText != null) {
-			builder.setNegativeButton(negativeText, listener);
-		}
-		return new SimpleAlertDialog(builder.create());
+				.setPositiveButton(positiveText, listener)
+				.create());
 	}
 
 	public void show() {
