@@ -114,7 +114,7 @@ public final class LimoJetStub implements HttpHandler {
 		case "client_inscription":
 			return register(f);
 		case "client_confirm_compte":
-			if (client == null) return result("error");
+			if (client == null || !client.get("code").equals(f.get("code"))) return result("error");
 			client.put("active", "1");
 			return withResult(client, "OK");
 		case "client_connect":

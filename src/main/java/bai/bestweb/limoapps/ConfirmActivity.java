@@ -107,7 +107,7 @@ public class ConfirmActivity extends ActionBarActivity  implements Callback<Clie
 						pdialog.show();
 						
 						LimoJetAPI restAdapter =RestApiFacade.getRestApi();
-						restAdapter.confirmCompte(id_client, this);
+						restAdapter.confirmCompte(id_client, code, this);
 					}
 					else{
 						

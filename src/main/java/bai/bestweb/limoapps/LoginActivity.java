@@ -126,7 +126,7 @@ public class LoginActivity extends ActionBarActivity implements
 		boolean cancel = false;
 		View focusView = null;
 
-		if (TextUtils.isEmpty(password) && !isPasswordValid(password)) {
+		if (TextUtils.isEmpty(password) || !isPasswordValid(password)) {
 			mPasswordView.setError(getString(R.string.error_invalid_password));
 			focusView = mPasswordView;
 			cancel = true;
@@ -225,12 +225,11 @@ public class LoginActivity extends ActionBarActivity implements
 	@Override
 	public void success(Client aResponse, Response aArg1) {
 
+		pdialog.dismiss();
 		
 		if (aResponse != null) {
 
 			Log.e("aResponse",aResponse.getResult());
-
-			pdialog.dismiss();
 
 			
 			if (aResponse.getResult().equalsIgnoreCase("OK")) {

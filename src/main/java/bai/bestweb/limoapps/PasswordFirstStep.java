@@ -77,7 +77,7 @@ public class PasswordFirstStep extends ActionBarActivity implements Callback<Pas
 			});
 			 pdialog=new TransparentProgressDialog(this,R.drawable.ic_launcher);		
 			if(getIntent().getExtras() != null)
-			      		mEmailView.setText(getIntent().getExtras().getString("email"));
+			      		mEmailView.setText(getIntent().getExtras().getString("email", mEmailView.getText().toString()));
 			
 		}
 		
@@ -188,9 +188,10 @@ public class PasswordFirstStep extends ActionBarActivity implements Callback<Pas
 		@Override
 		public void success(PasswordFirstStepResponse aResponse, Response aArg1) {
 			
+			pdialog.dismiss();
+			
 			if (aResponse != null) {
 				
-				pdialog.dismiss();
 				
 				
 				if(aResponse.getResult().equalsIgnoreCase("OK")){
@@ -209,6 +210,10 @@ public class PasswordFirstStep extends ActionBarActivity implements Callback<Pas
 				             null).show();
 				}
 				
+			} else {
+				SimpleAlertDialog.build(PasswordFirstStep.this,
+						getString(R.string.password_message_error_unknown),
+						getString(android.R.string.ok), null, null).show();
 			}
 		}
 		

@@ -68,6 +68,8 @@ public class SplashScreenActivity extends ActionBarActivity {
 		  new Handler().postDelayed(new Runnable(){
 			    @Override
 			    public void run() {
+			    	// A splash left with Back during its 3 s opens nothing.
+			    	if (isFinishing()) return;
 			    	Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
 					startActivity(intent);
 					// finish() keeps Back from returning to the splash.

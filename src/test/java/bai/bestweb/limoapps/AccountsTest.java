@@ -63,7 +63,7 @@ public class AccountsTest extends AppTest {
 		Activity login = signInWith(email, "secret1");
 		assertEquals(MainActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
 		assertEquals(id, stored(DatabaseHandler.KEY_ID));
-		assertEquals("secret1", stored(DatabaseHandler.KEY_PASSWORD));
+		assertEquals("", stored(DatabaseHandler.KEY_PASSWORD));
 	}
 
 	@Test
@@ -138,7 +138,7 @@ public class AccountsTest extends AppTest {
 		type(second, R.id.password_confirm, "nouveau1");
 		click(second, R.id.btn_valider);
 		assertEquals(MainActivity.class.getName(), awaitStarted(second).getComponent().getClassName());
-		assertEquals("nouveau1", stored(DatabaseHandler.KEY_PASSWORD));
+		assertEquals("", stored(DatabaseHandler.KEY_PASSWORD));
 
 		new DatabaseHandler(second).resetTables();
 		assertEquals(MainActivity.class.getName(),

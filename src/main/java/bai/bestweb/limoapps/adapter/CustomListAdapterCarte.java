@@ -106,9 +106,9 @@ public class CustomListAdapterCarte extends BaseAdapter implements Callback<Resp
 			}
 		});
 		
-		// Each getView call replaces the shared dialog, so pDialog is the one made for the last
-		// row drawn, and success and failure dismiss that one.
-		pDialog = new TransparentProgressDialog(context, R.drawable.ic_launcher);
+		// One dialog serves every row, so success and failure dismiss the one that was shown.
+		if (pDialog == null)
+			pDialog = new TransparentProgressDialog(context, R.drawable.ic_launcher);
 		
 		return convertView;
 	}

@@ -79,9 +79,8 @@ public class CustomListAdapterCarte2 extends BaseAdapter {
 			holder.icon.setImageResource(R.drawable.btn_visa_card_normal);
 		}
 		
-		// == compares references, so the row is marked only when the stored id is the same object
-		// as this card's id, not just an equal string.
-		if(FragmentListPayement2.id_carte == itemData.getId_carte()){
+		// The row of the chosen card is marked, whichever load its id string came from.
+		if(FragmentListPayement2.id_carte.equals(itemData.getId_carte())){
 			holder.btn_select.setImageResource(R.drawable.btn_select_pressed);
 			if (itemData.getType().equals("master_card")) {
 				// A selected row switches both the select button and the card icon to their

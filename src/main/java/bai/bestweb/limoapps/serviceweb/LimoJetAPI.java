@@ -170,7 +170,7 @@ public abstract interface LimoJetAPI {
 	@FormUrlEncoded
 	@POST("/client_confirm_compte.php")
 	public void confirmCompte(@Field("id_client") String id_client,
-			Callback<Client> reponse);
+			@Field("code") String code, Callback<Client> reponse);
 
 	@POST("/get_tel.php")
 	public void getTel(Callback<ResponseOkTel> reponse);

@@ -76,7 +76,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_PRENOM, clien.getFirstname());
         values.put(KEY_DATE_NAI, clien.getBirthday());
         values.put(KEY_EMAIL, clien.getEmail());
-        values.put(KEY_PASSWORD, clien.getPasswd());
+        values.put(KEY_PASSWORD, "");
         values.put(KEY_TEL, clien.getPhone());
         values.put(KEY_ADRESSE, clien.getAddress());
         values.put(KEY_CODE_POST, clien.getPostcode());
