@@ -127,7 +127,7 @@ public class RegisterActivity extends ActionBarActivity implements Callback<Clie
 			mTelView.setError(getString(R.string.error_field_required));
 			focusView = mTelView;
 			cancel = true;
-		} else if (!tel.matches("^[+|00][0-9]+$")) {
+		} else if (!tel.matches("^[+0][0-9]+$")) {
 			mTelView.setError(getString(R.string.tel_invalid_format));
 			focusView = mTelView;
 			cancel = true;

@@ -83,6 +83,12 @@ public class AccountScreensTest extends AppTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(LocalDate.now().minusDays(3).toString(), row(list, 0, R.id.date));
 		assertEquals("Gare de Lyon", row(list, 0, R.id.depart));
+
+		((ListView) main.findViewById(R.id.menu)).performItemClick(null, SlidingMenuHelper.menu_langue, 0);
+		idle();
+		main.onBackPressed();
+		idle();
+		assertEquals(2, awaitList(main).getAdapter().getCount());
 	}
 
 	@Test
@@ -117,6 +123,13 @@ public class AccountScreensTest extends AppTest {
 		await(() -> screen(main) instanceof FragmentProfil);
 		assertEquals(main.getString(R.string.password_succes), ShadowToast.getTextOfLatestToast());
 		assertEquals("nouveau1", service.client(client).get("passwd"));
+
+		click(main, R.id.changer_mdp);
+		type(main, R.id.password_ancien, "nouveau1");
+		type(main, R.id.password, "nouveau2");
+		type(main, R.id.password_confirm, "nouveau2");
+		closeBeforeTheReply(main, main.findViewById(R.id.btn)::performClick);
+		assertEquals("nouveau2", service.client(client).get("passwd"));
 	}
 
 	@Test
@@ -161,10 +174,10 @@ public class AccountScreensTest extends AppTest {
 		click(main, R.id.btn_suivant);
 		assertEquals(main.getString(R.string.cvv_errone), awaitAlert());
 		type(main, R.id.cvv, "123");
+		pickExpiryNextYear(main);
 		click(main, R.id.btn_suivant);
 		assertEquals(main.getString(R.string.false_card), awaitAlert());
 		type(main, R.id.num, "4111111111111111");
-		pickExpiryNextYear(main);
 		click(main, R.id.btn_suivant);
 		assertEquals(main.getString(R.string.add_succes), confirmAlert());
 

@@ -2,6 +2,7 @@ package bai.bestweb.limoapps;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -82,6 +83,21 @@ public abstract class AppTest {
 		controller.setup();
 		idle();
 		return controller.get();
+	}
+
+	/**
+	 * Sends a request, then Android closes the activity before the stand-in answers (it waits for
+	 * the stand-in's lock); the reply that comes after closes the progress dialog.
+	 */
+	protected void closeBeforeTheReply(Activity activity, Runnable request) {
+		Dialog progress;
+		synchronized (service) {
+			request.run();
+			progress = ShadowDialog.getLatestDialog();
+			for (ActivityController<?> controller : started)
+				if (controller.get() == activity) controller.pause().stop().destroy();
+		}
+		await(() -> !progress.isShowing());
 	}
 
 	/** Starts the activity that this one asked for. */

@@ -3,13 +3,19 @@ package bai.bestweb.limoapps;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import bai.bestweb.limoapps.data.Carte;
 import bai.bestweb.limoapps.data.ResponseOK;
+import bai.bestweb.limoapps.data.SearchSuggestionCarte;
 import bai.bestweb.limoapps.fragment.FragmentCourse;
 import bai.bestweb.limoapps.fragment.FragmentInfos;
 import bai.bestweb.limoapps.fragment.FragmentListPayement2;
@@ -129,6 +135,11 @@ public class BookingTest extends AppTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("* * * * * * * * * * * * 1111", ((TextView) row.findViewById(R.id.num)).getText().toString());
 		row.performClick();
+		ListAdapter before = list.getAdapter();
+		SearchSuggestionCarte.getInstance().downloadSuggestion(client);
+		await(() -> list.getAdapter() != before);
+		ImageView select = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.btn_select);
+		assertEquals(R.drawable.btn_select_pressed, shadowOf(select.getDrawable()).getCreatedFromResId());
 		click(main, R.id.btn_valider);
 
 		Map<String, String> ride = bookedRide();
@@ -167,6 +178,7 @@ public class BookingTest extends AppTest {
 		idle();
 		Map<String, String> ride = bookedRide();
 		assertEquals("0", ride.get("prix"));
+		assertEquals(pageText(page, R.id.titre), ride.get("titre"));
 		assertEquals(main.getString(R.string.sur_devis), text(main, R.id.tv_devis));
 	}
 
@@ -186,6 +198,59 @@ public class BookingTest extends AppTest {
 		Map<String, String> ride = bookedRide();
 		assertEquals("1", ride.get("payment_method"));
 		assertEquals("master_card", cardType(ride.get("id_carte")));
+		main.onBackPressed();
+		waitForTheService();
+		assertEquals(1, service.courses(client).size());
+	}
+
+	private static void waitForTheService() {
+		long end = System.currentTimeMillis() + 300;
+		await(() -> System.currentTimeMillis() > end);
+	}
+
+	@Test
+	public void backFromTheCardFormOfAClientWithNoCardStaysOnTheCardList() {
+		fillTrip(0, "92100");
+		firstCarPage().findViewById(R.id.btn_valider).performClick();
+		await(() -> screen(main) instanceof FragmentPayement);
+		main.onBackPressed();
+		waitForTheService();
+		assertTrue(screen(main) instanceof FragmentListPayement2);
+	}
+
+	@Test
+	public void offlineCarPricesSayWhy() {
+		fillTrip(0, "95700");
+		click(main, R.id.btn_suivant);
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		click(main, R.id.btn_suivant);
+		assertEquals(main.getString(R.string.network_issue_content), awaitAlert());
+	}
+
+	@Test
+	public void repliesThatComeAfterAndroidClosedTheScreenAreDropped() {
+		savedCard("4111111111111111", "123", "visa");
+		fillTrip(0, "95700");
+		click(main, R.id.btn_suivant);
+		closeBeforeTheReply(main, () -> {
+			main.findViewById(R.id.btn_suivant).performClick();
+			((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
+		});
+
+		main = start(MainActivity.class, new Intent());
+		fillTrip(0, "69001");
+		View quote = firstCarPage().findViewById(R.id.btn_valider);
+		closeBeforeTheReply(main, quote::performClick);
+
+		main = start(MainActivity.class, new Intent());
+		fillTrip(0, "95700");
+		firstCarPage().findViewById(R.id.btn_valider).performClick();
+		idle();
+		ListView list = cardList();
+		list.getAdapter().getView(0, null, list).performClick();
+		closeBeforeTheReply(main, main.findViewById(R.id.btn_valider)::performClick);
+		assertEquals(2, service.courses(client).size());
 	}
 
 	private String cardType(String id) {

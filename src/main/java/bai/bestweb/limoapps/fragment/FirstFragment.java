@@ -286,10 +286,8 @@ public class FirstFragment extends Fragment implements Callback<ResponseOK>{
                     if(ConnectivityHelper.isConnected()){
                         pDialog.show();
                         LimoJetAPI restApi = RestApiFacade.getRestApi();
-                        // The final flag is "1" only if an earlier page already stored a positive
-                        // prix_total in the shared bundle; with nothing stored, getDouble returns
-                        // 0.0 and the flag is "0".
-                        restApi.addCourse(id_client, "", car.getId_cars(), sac.getString("type"), sac.getString("depart") , sac.getString("arrive"), sac.getString("date"), sac.getString("heure"), "", sac.getString("num") , sac.getString("pancarte"), sac.getString("message"),  sac.getString("titre"), sac.getString("classe"),"", sac.getString("nbr_per"), sac.getString("nbr_pag"),sac.getDouble("prix_total") > 0 ? "1"  : "0" ,"", FirstFragment.this);
+                        // The car's details are those of this page; with no price the flag is "0".
+                        restApi.addCourse(id_client, car.getId_cars(), "", sac.getInt("type") + "", sac.getString("depart") , sac.getString("arrive"), sac.getString("date"), sac.getString("heure"), "", sac.getString("num") , sac.getString("pancarte"), sac.getString("message"),  car.getTitle(), car.getClasse(),"", car.getNbr_per(), car.getNbr_pag(),prix > 0 ? "1"  : "0" ,"", FirstFragment.this);
                     }else{
                         SimpleAlertDialog.build(getActivity(), getString(R.string.network_issue_content), getString(android.R.string.ok), null, null).show();
                     }
@@ -307,12 +305,14 @@ public class FirstFragment extends Fragment implements Callback<ResponseOK>{
         // The progress dialog is dismissed first on both outcomes, so it never stays on screen
         // after a reply.
         this.pDialog.dismiss();
+        if (!isAdded()) return;
         SimpleAlertDialog.build(getActivity(), getString(R.string.network_issue_content), getString(android.R.string.ok), null, null).show();
     }
 
     @Override
     public void success(ResponseOK responseOk, Response response) {
         this.pDialog.dismiss();
+        if (!isAdded()) return;
         // Any result other than "OK" is shown with the same network-issue text used for transport
         // failures.
         if(responseOk.getResult().equals("OK")){

@@ -43,8 +43,8 @@ public class FragmentCourse extends Fragment implements Callback<List<Course>> {
 	View rootView;
 	TransparentProgressDialog pDialog;
 	/**
-	 * Both lists are filled only by success() and never cleared, so a second load would append
-	 * duplicates.
+	 * Both lists are filled by success(), which empties them first, so a view rebuilt from the
+	 * back stack shows each course once.
 	 */
 	List<Course> dataPass = new ArrayList<Course>();
 	List<Course> dataAven = new ArrayList<Course>();
@@ -127,7 +127,8 @@ public class FragmentCourse extends Fragment implements Callback<List<Course>> {
 		// A null or empty list is reported with the network message, the same as a failed request.
 		if (arg0 != null && !arg0.isEmpty()) {
 			
-			
+			dataPass.clear();
+			dataAven.clear();
 			for (int i = 0; i < arg0.size(); i++) {
 				
 				Course item = arg0.get(i);

@@ -96,7 +96,8 @@ public class FragmentEvaluation extends Fragment implements Callback<ResponseOK>
 		// Store values at the time of the login attempt.
 		Rating = mRatingView.getRating();
 		
-		// half-star rating mapped to a note out of 10
+		// half-star rating mapped to a note out of 10; none without stars
+		note = null;
 		if(Rating==0.5){
 			note="1";
 		}else if(Rating== 1.0){

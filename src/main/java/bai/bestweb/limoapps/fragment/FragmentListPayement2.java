@@ -63,6 +63,8 @@ public class FragmentListPayement2 extends Fragment
 	String id_client;
 	public static String id_carte="-1";
 	ImageView mPaypalImageView;
+	// The card entry screen opens by itself once, so Back from it stays here.
+	boolean cardAsked;
 	private static  PayPalConfiguration config = new PayPalConfiguration()
 	.environment(PayPalConfiguration.ENVIRONMENT_LIVE)
 	.clientId("YOUR_PAYPAL_CLIENT_ID");
@@ -192,6 +194,8 @@ public class FragmentListPayement2 extends Fragment
 						sac.getDouble("prix_total")>0?"1":"0","",
 
 						FragmentListPayement2.this);
+				// Sent once: a view rebuilt from these arguments books nothing again.
+				sac.remove("action");
 
 			} else {
 				SimpleAlertDialog.build(getActivity(),
@@ -256,8 +260,9 @@ public class FragmentListPayement2 extends Fragment
 					FragmentListPayement2.this.getActivity(), FragmentListPayement2.this.getFragmentManager(), aShearchSuggestion);
 			list.setAdapter(adapter);
 
-		} else {
+		} else if (!cardAsked) {
 			// No saved card yet: go straight to the card entry screen
+			cardAsked = true;
 			Fragment fragment = null;
 			fragment = new FragmentPayement();
 			sac.putString("action", "reservation");
@@ -278,6 +283,7 @@ public class FragmentListPayement2 extends Fragment
 	public void failure(RetrofitError error) {
 
 		pDialog.dismiss();
+		if (!isAdded()) return;
 
 		SimpleAlertDialog.build(getActivity(),
 				getString(R.string.network_issue_content),
@@ -288,6 +294,7 @@ public class FragmentListPayement2 extends Fragment
 	@Override
 	public void success(ResponseOK result, Response response) {
 		pDialog.dismiss();
+		if (!isAdded()) return;
 
 		if (result.getResult().equals("OK")) {
 			showAlertDialog(getActivity(),

@@ -67,7 +67,7 @@ public class FragmentPayement  extends Fragment implements OnClickListener, Call
 	String type="master_card";
 	/**
 	 * Expiry as "yyyy-MM-01". It stays null until the month/year dialog is confirmed, and addCarte
-	 * does not check it before sending.
+	 * sends nothing until then.
 	 */
 	String date;
 	
@@ -233,8 +233,8 @@ public class FragmentPayement  extends Fragment implements OnClickListener, Call
 	
 	
 	/**
-	 * Only the CVV length is checked here, and it must be 3 or 4 characters. The card number goes
-	 * out as typed, and an empty number is still sent.
+	 * The CVV length is checked here, and it must be 3 or 4 characters, then the expiry is
+	 * required. The card number goes out as typed, and an empty number is still sent.
 	 */
 	public void addCarte() {
 		
@@ -243,6 +243,10 @@ public class FragmentPayement  extends Fragment implements OnClickListener, Call
 			String cvv = et_cvv.getText().toString();
 			
 			if (cvv.length() >= 3 && cvv.length() <= 4 ) {
+			if (date == null) {
+				tv_date.setError(getString(R.string.error_field_required));
+				return;
+			}
 			// The progress dialog is dismissed only by success or failure, so every request path
 			// must end in one of them.
 			pDialog.show();

@@ -200,10 +200,9 @@ public class FragmentProfil  extends Fragment implements Callback<Client>{
 		View focusView = null;
 		
 		
-		// The square brackets form a character class, so the first character may be '+', '|' or
-		// '0', and only digits may follow. For example, "+33612" and "0612" both pass, but "33612"
-		// fails.
-		String emailTel = "^[+|00][0-9]+$";
+		// The first character may be '+' or '0', and only digits may follow. For example,
+		// "+33612" and "0612" both pass, but "33612" fails.
+		String emailTel = "^[+0][0-9]+$";
 		
 		
 		

@@ -153,7 +153,7 @@ public class FragmentScreenSlidePage extends Fragment implements Callback<Respon
 
                 if (discount.equals("OK")){
                     demande_devis.setVisibility(View.VISIBLE);
-                    demande_devis.setText(message);
+                    demande_devis.setText(Html.fromHtml(message));
                 }
 
             }else{
@@ -331,13 +331,12 @@ public class FragmentScreenSlidePage extends Fragment implements Callback<Respon
                         pDialog.show();
                         LimoJetAPI restApi = RestApiFacade.getRestApi();
                         // The parameters are positional, so their order must match addCourse. The
-                        // last flag is "1" only if an earlier booking on any page stored a
-                        // positive prix_total in the shared sac.
+                        // car's details are those of this page; with no price the flag is "0".
                         restApi.addCourse(id_client, car.getId_cars(), sac.getString("id_carte"),
                                 sac.getInt("type")+"", sac.getString("depart"), sac.getString("arrive"), sac.getString("date"), sac.getString("heure"),
-                                "", sac.getString("num"), sac.getString("pancarte"), sac.getString("message"), sac.getString("titre"),
-                                sac.getString("classe"), "", sac.getString("nbr_per"), sac.getString("nbr_pag"),
-                                sac.getDouble("prix_total")>0?"1":"0","", FragmentScreenSlidePage.this);
+                                "", sac.getString("num"), sac.getString("pancarte"), sac.getString("message"), car.getTitle(),
+                                car.getClasse(), "", car.getNbr_per(), car.getNbr_pag(),
+                                prix>0?"1":"0","", FragmentScreenSlidePage.this);
                     }else{
                         SimpleAlertDialog.build(getActivity(), getString(R.string.network_issue_content), getString(android.R.string.ok), null, null).show();
                     }
@@ -354,12 +353,14 @@ public class FragmentScreenSlidePage extends Fragment implements Callback<Respon
     @Override
     public void failure(RetrofitError arg0) {
         pDialog.dismiss();
+        if (!isAdded()) return;
         SimpleAlertDialog.build(getActivity(), getString(R.string.network_issue_content), getString(android.R.string.ok), null, null).show();
     }
 
     @Override
     public void success(ResponseOK arg0, Response arg1) {
         pDialog.dismiss();
+        if (!isAdded()) return;
         // Any result other than "OK" also shows the network message.
         if(arg0.getResult().equals("OK")){
             showAlertDialog(getActivity(),getString(R.string.add_res_succes));

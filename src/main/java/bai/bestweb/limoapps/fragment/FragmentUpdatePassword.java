@@ -156,12 +156,14 @@ public class FragmentUpdatePassword extends Fragment implements Callback<Client>
 	@Override
 	public void failure(RetrofitError arg0) {
 		pDialog.dismiss();
+		if (!isAdded()) return;
 		SimpleAlertDialog.build(getActivity(), getString(R.string.network_issue_content), getString(android.R.string.ok), null, null).show();
 	}
 
 	@Override
 	public void success(Client arg0, Response arg1) {
 		pDialog.dismiss();
+		if (!isAdded()) return;
 
 		// A null body is handled like a network error. A result other than "OK" is shown as a
 		// password mismatch, meaning the old password was rejected.

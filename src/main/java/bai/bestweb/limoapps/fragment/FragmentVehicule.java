@@ -64,11 +64,11 @@ public class FragmentVehicule extends Fragment implements
 
 		if (sac.getString("dep_zip_code") != null)
 			dep_zip = sac.getString("dep_zip_code");
-		if (sac.getString("dep_city") != null)
+		if (sac.getString("dep_country") != null)
 			dep_country = sac.getString("dep_country");
 		if (sac.getString("arr_zip_code") != null)
 			arr_zip = sac.getString("arr_zip_code");
-		if (sac.getString("arr_city") != null)
+		if (sac.getString("arr_country") != null)
 			arr_country = sac.getString("arr_country");
 		nbr_hours = sac.getInt("nbr_heure") + "";
 		date = sac.getString("date");
@@ -82,14 +82,27 @@ public class FragmentVehicule extends Fragment implements
 			LimoJetAPI restApi = RestApiFacade.getRestApi();
 			restApi.getCarsPrice(type, dep_zip, dep_country, arr_zip,
 					arr_country, nbr_hours, date, this);
+		} else {
+			pDialog.dismiss();
+			SimpleAlertDialog.build(getActivity(),
+					getString(R.string.network_issue_content),
+					getString(android.R.string.ok), null, null).show();
 		}
 
 		return rootView;
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The pager goes with its view, so it keeps no activity alive.
+		mPager = null;
+	}
+
+	@Override
 	public void failure(RetrofitError error) {
 		pDialog.dismiss();
+		if (!isAdded()) return;
 		Log.e("failure", error.toString());
 
 		SimpleAlertDialog.build(getActivity(),
@@ -101,6 +114,7 @@ public class FragmentVehicule extends Fragment implements
 	@Override
 	public void success(ResponseCars aShearchSuggestion, Response response) {
 		pDialog.dismiss();
+		if (!isAdded()) return;
 		if (aShearchSuggestion != null) {
 			Log.e("success", aShearchSuggestion.getResult().toString());
 			result = aShearchSuggestion.getResult();
