@@ -206,7 +206,7 @@ public class LimoAppsApplication extends Application implements Callback<Respons
   
 	
     // Save the tracker, to keep things from initializing.
-    public HashMap mTrackers = new HashMap(); 
+    public HashMap<TrackerName, Tracker> mTrackers = new HashMap<TrackerName, Tracker>();
     
     synchronized public Tracker getTracker(TrackerName trackerId) {
       if (!mTrackers.containsKey(trackerId)) {
@@ -228,7 +228,7 @@ public class LimoAppsApplication extends Application implements Callback<Respons
 	      mTrackers.put(trackerId, t);
 
       }
-      return (Tracker) mTrackers.get(trackerId);
+      return mTrackers.get(trackerId);
     }
 
 

@@ -95,8 +95,8 @@ public class LoginActivity extends ActionBarActivity implements
 					}
 				});
 		
-		mRegisterButton = (View) findViewById(R.id.inscrire);
-		mPasswordForgotten = (View) findViewById(R.id.password_forgetton);
+		mRegisterButton = findViewById(R.id.inscrire);
+		mPasswordForgotten = findViewById(R.id.password_forgetton);
 
 		mRegisterButton.setOnClickListener(this);
 		mPasswordForgotten.setOnClickListener(this);

@@ -70,7 +70,6 @@ public class CustomListAdapterCarte extends BaseAdapter implements Callback<Resp
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 	
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflates a fresh row every call and ignores convertView, so the holder is never reused.
 		convertView = layoutInflater.inflate(R.layout.item_carte, null);
 

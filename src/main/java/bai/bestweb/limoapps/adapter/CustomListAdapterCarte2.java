@@ -55,7 +55,6 @@ public class CustomListAdapterCarte2 extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 	
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		convertView = layoutInflater.inflate(R.layout.item_carte_2, null);
 
 		final ViewHolder holder = new ViewHolder();

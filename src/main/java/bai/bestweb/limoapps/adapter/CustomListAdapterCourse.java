@@ -59,7 +59,6 @@ public class CustomListAdapterCourse extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		convertView = layoutInflater.inflate(R.layout.item_course, null);
 		
 		LinearLayout label = (LinearLayout)convertView.findViewById(R.id.label);
@@ -124,8 +123,6 @@ public class CustomListAdapterCourse extends BaseAdapter {
 		}
 		// The total price is written even when the price view is hidden.
 		holder.prix.setText(itemData.getPrix_total()+" €");
-		
-		ViewHolder mViewHolder = (ViewHolder)convertView.getTag();
 		
 		return convertView;
 	}

@@ -166,7 +166,7 @@ public class FragmentEvaluation extends Fragment implements Callback<ResponseOK>
 				// OK replaces this screen with a new reservation form and keeps the evaluation on
 				// the back stack.
 				Fragment fragment = new FragmentReservation();
-				android.support.v4.app.FragmentTransaction ft = getFragmentManager()
+				FragmentTransaction ft = getFragmentManager()
 						.beginTransaction();
 				ft.addToBackStack("bai.bestweb.limoapps.MainActivity");
 				ft.replace(R.id.container, fragment);

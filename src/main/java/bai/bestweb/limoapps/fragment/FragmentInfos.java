@@ -51,7 +51,7 @@ public class FragmentInfos extends Fragment {
 
 				Fragment fragment = new FragmentVehicule();
 				fragment.setArguments(sac);
-				android.support.v4.app.FragmentTransaction ft = getFragmentManager()
+				FragmentTransaction ft = getFragmentManager()
 						.beginTransaction();
 				ft.addToBackStack("bai.bestweb.limoapps.MainActivity");
 				ft.replace(R.id.container, fragment);

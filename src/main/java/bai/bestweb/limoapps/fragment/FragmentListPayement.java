@@ -2,7 +2,6 @@ package bai.bestweb.limoapps.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,19 +72,17 @@ public class FragmentListPayement extends Fragment implements
 		 btn_add.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
-            	 Fragment fragment = null;
-         		FragmentManager fragmentManager1=getFragmentManager();
-         		 fragment =new FragmentPayement() ;
+            	 Fragment fragment = new FragmentPayement();
          		 Bundle sac = new Bundle();
 				sac.putString("action", "add");
 				
 				fragment.setArguments(sac);
 
-         		 FragmentTransaction ft1 = fragmentManager1
+         		 FragmentTransaction ft = getFragmentManager()
          				.beginTransaction();
 
-         		ft1.replace(R.id.container, fragment);
-         		ft1.commit();
+         		ft.replace(R.id.container, fragment);
+         		ft.commit();
 
              }
          });

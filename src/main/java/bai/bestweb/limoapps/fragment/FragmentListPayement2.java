@@ -99,17 +99,15 @@ public class FragmentListPayement2 extends Fragment
 		btn_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Fragment fragment = null;
-
-				fragment = new FragmentPayement();
+				Fragment fragment = new FragmentPayement();
 				sac.putString("action", "reservation");
 				fragment.setArguments(sac);
 
-				FragmentTransaction ft1 = getFragmentManager()
+				FragmentTransaction ft = getFragmentManager()
 						.beginTransaction();
 
-				ft1.replace(R.id.container, fragment);
-				ft1.commit();
+				ft.replace(R.id.container, fragment);
+				ft.commit();
 
 			}
 		});
@@ -263,17 +261,16 @@ public class FragmentListPayement2 extends Fragment
 		} else if (!cardAsked) {
 			// No saved card yet: go straight to the card entry screen
 			cardAsked = true;
-			Fragment fragment = null;
-			fragment = new FragmentPayement();
+			Fragment fragment = new FragmentPayement();
 			sac.putString("action", "reservation");
 			fragment.setArguments(sac);
 
-			FragmentTransaction ft1 = FragmentListPayement2.this
+			FragmentTransaction ft = FragmentListPayement2.this
 					.getFragmentManager().beginTransaction();
-			ft1.addToBackStack("bai.bestweb.limoapps.MainActivity");
+			ft.addToBackStack("bai.bestweb.limoapps.MainActivity");
 
-			ft1.replace(R.id.container, fragment);
-			ft1.commit();
+			ft.replace(R.id.container, fragment);
+			ft.commit();
 
 		}
 
@@ -314,9 +311,7 @@ public class FragmentListPayement2 extends Fragment
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 										int which) {
-						Fragment fragment = null;
-
-						fragment = new FragmentCourse();
+						Fragment fragment = new FragmentCourse();
 
 						FragmentTransaction ft = FragmentListPayement2.this
 								.getFragmentManager().beginTransaction();

@@ -102,8 +102,7 @@ public class FragmentProfil  extends Fragment implements Callback<Client>{
 
 			@Override
 			public void onClick(View v) {
-				Fragment fragment;
-				fragment = new FragmentUpdatePassword();
+				Fragment fragment = new FragmentUpdatePassword();
 				FragmentTransaction ft = getFragmentManager().beginTransaction();
 				ft.addToBackStack("bai.bestweb.limoapps.MainActivity");
 				ft.replace(R.id.container, fragment );
@@ -117,8 +116,7 @@ public class FragmentProfil  extends Fragment implements Callback<Client>{
 
 			@Override
 			public void onClick(View v) {
-				Fragment fragment;
-				fragment = new FragmentAdresse();
+				Fragment fragment = new FragmentAdresse();
 				FragmentTransaction ft = getFragmentManager().beginTransaction();
 				ft.addToBackStack("bai.bestweb.limoapps.MainActivity");
 				ft.replace(R.id.container, fragment );

@@ -177,8 +177,7 @@ public class FragmentScreenSlidePage extends Fragment implements Callback<Respon
 
 
             DecimalFormat df = new DecimalFormat("#0.00");
-            String xx = df.format(prix);
-            tv_prix_total.setText(xx+" €");
+            tv_prix_total.setText(df.format(prix)+" €");
 
             if (discount.equals("OK")){
                 demande_devis.setVisibility(View.VISIBLE);

@@ -116,7 +116,7 @@ public class FragmentVehicule extends Fragment implements
 		pDialog.dismiss();
 		if (!isAdded()) return;
 		if (aShearchSuggestion != null) {
-			Log.e("success", aShearchSuggestion.getResult().toString());
+			Log.e("success", aShearchSuggestion.getResult());
 			result = aShearchSuggestion.getResult();
 			discount = aShearchSuggestion.getDiscount();
 

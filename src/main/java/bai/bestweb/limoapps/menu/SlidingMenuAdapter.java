@@ -69,8 +69,6 @@ public class SlidingMenuAdapter extends BaseAdapter {
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		lView = inflater
-				.inflate(R.layout.menu_view_item, aParentView, false);
 
 		if (aPositon == 0) {
 			lView = inflater.inflate(R.layout.menu_view_item_user, aParentView,

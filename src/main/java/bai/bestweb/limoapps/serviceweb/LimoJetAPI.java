@@ -17,7 +17,7 @@ import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.POST;
 
-public abstract interface LimoJetAPI {
+public interface LimoJetAPI {
 
 	public static final String GOOGLE_SENDER_ID = "YOUR_GCM_SENDER_ID";
 
