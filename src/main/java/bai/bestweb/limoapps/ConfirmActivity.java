@@ -61,23 +61,23 @@ public class ConfirmActivity extends ActionBarActivity  implements Callback<Clie
 			
 			mCodeView = (EditText) findViewById(R.id.code);
 			
-			Button mEmailSignInButton = (Button) findViewById(R.id.btn_valider);
+			Button mConfirmButton = (Button) findViewById(R.id.btn_valider);
 			
-			mEmailSignInButton.setOnClickListener(new OnClickListener() {
+			mConfirmButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					attemptLogin();
+					attemptConfirm();
 				}
 			});
 			 pdialog=new TransparentProgressDialog(this,R.drawable.ic_launcher);
 		}
 		
-		public void attemptLogin() {
+		public void attemptConfirm() {
 
 			// Reset errors.
 			mCodeView.setError(null);
 		
-			// Store values at the time of the login attempt.
+			// Store values at the time of the attempt.
 			
 			code = mCodeView.getText().toString();
 			
@@ -95,7 +95,7 @@ public class ConfirmActivity extends ActionBarActivity  implements Callback<Clie
 			}
 		
 			if (cancel) {
-				// There was an error; don't attempt login and focus the first
+				// There was an error; send nothing and focus the first
 				// form field with an error.
 				focusView.requestFocus();
 			} else {

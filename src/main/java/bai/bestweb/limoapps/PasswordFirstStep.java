@@ -67,12 +67,12 @@ public class PasswordFirstStep extends ActionBarActivity implements Callback<Pas
 			if(getIntent().getExtras() != null)
 			      		mEmailView.setText(getIntent().getExtras().getString("mail"));
 			
-			Button mEmailSignInButton = (Button) findViewById(R.id.btn_valider_email);
+			Button mSendButton = (Button) findViewById(R.id.btn_valider_email);
 			
-			mEmailSignInButton.setOnClickListener(new OnClickListener() {
+			mSendButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					attemptLogin();
+					attemptRecovery();
 				}
 			});
 			 pdialog=new TransparentProgressDialog(this,R.drawable.ic_launcher);		
@@ -81,13 +81,13 @@ public class PasswordFirstStep extends ActionBarActivity implements Callback<Pas
 			
 		}
 		
-		public void attemptLogin() {
+		public void attemptRecovery() {
 			
 			
 			// Reset errors.
 			mEmailView.setError(null);
 		
-			// Store values at the time of the login attempt.
+			// Store values at the time of the attempt.
 			
 			email = mEmailView.getText().toString();
 			
@@ -106,7 +106,7 @@ public class PasswordFirstStep extends ActionBarActivity implements Callback<Pas
 			}
 		
 			if (cancel) {
-				// There was an error; don't attempt login and focus the first
+				// There was an error; send nothing and focus the first
 				// form field with an error.
 				focusView.requestFocus();
 			} else {

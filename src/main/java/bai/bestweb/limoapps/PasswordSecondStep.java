@@ -65,14 +65,14 @@ public class PasswordSecondStep extends ActionBarActivity implements Callback<Cl
 		mValiderButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				attemptLogin();
+				attemptPasswordChange();
 			}
 		});
 
 		pdialog = new TransparentProgressDialog(this, R.drawable.ic_launcher);
 	}
 
-	public void attemptLogin() {
+	public void attemptPasswordChange() {
 		mCodeView.setError(null);
 		mPasswordView.setError(null);
 		mPasswordConfirmView.setError(null);

@@ -28,8 +28,8 @@ import retrofit.client.Response;
  */
 public class RegisterActivity extends ActionBarActivity implements Callback<Client> {
 
-	private EditText mNameView;
 	private EditText mLastNameView;
+	private EditText mFirstNameView;
 	private EditText mAdresseView;
 	private EditText mTelView;
 	private EditText mEmailView;
@@ -55,8 +55,8 @@ public class RegisterActivity extends ActionBarActivity implements Callback<Clie
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 
-		mNameView = (EditText) findViewById(R.id.register_nom);
-		mLastNameView = (EditText) findViewById(R.id.register_prenom);
+		mLastNameView = (EditText) findViewById(R.id.register_nom);
+		mFirstNameView = (EditText) findViewById(R.id.register_prenom);
 		mAdresseView = (EditText) findViewById(R.id.register_adresse);
 		mTelView = (EditText) findViewById(R.id.register_tel);
 		mEmailView = (EditText) findViewById(R.id.register_email);
@@ -67,7 +67,7 @@ public class RegisterActivity extends ActionBarActivity implements Callback<Clie
 		mRegisterButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				attemptLogin();
+				attemptRegister();
 			}
 		});
 
@@ -77,17 +77,17 @@ public class RegisterActivity extends ActionBarActivity implements Callback<Clie
 	/**
 	 * Checks the form as FragmentProfil and FragmentUpdatePassword do, then sends the sign-up.
 	 */
-	public void attemptLogin() {
-		mNameView.setError(null);
+	public void attemptRegister() {
 		mLastNameView.setError(null);
+		mFirstNameView.setError(null);
 		mAdresseView.setError(null);
 		mTelView.setError(null);
 		mEmailView.setError(null);
 		mPasswordView.setError(null);
 		mPasswordConfirmView.setError(null);
 
-		nom = mNameView.getText().toString();
-		prenom = mLastNameView.getText().toString();
+		nom = mLastNameView.getText().toString();
+		prenom = mFirstNameView.getText().toString();
 		adresse = mAdresseView.getText().toString();
 		tel = mTelView.getText().toString();
 		email = mEmailView.getText().toString();
@@ -139,13 +139,13 @@ public class RegisterActivity extends ActionBarActivity implements Callback<Clie
 			cancel = true;
 		}
 		if (TextUtils.isEmpty(prenom)) {
-			mLastNameView.setError(getString(R.string.error_field_required));
-			focusView = mLastNameView;
+			mFirstNameView.setError(getString(R.string.error_field_required));
+			focusView = mFirstNameView;
 			cancel = true;
 		}
 		if (TextUtils.isEmpty(nom)) {
-			mNameView.setError(getString(R.string.error_field_required));
-			focusView = mNameView;
+			mLastNameView.setError(getString(R.string.error_field_required));
+			focusView = mLastNameView;
 			cancel = true;
 		}
 

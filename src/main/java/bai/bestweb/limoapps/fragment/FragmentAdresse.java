@@ -75,12 +75,12 @@ public class FragmentAdresse extends Fragment implements Callback<Adresse> {
 		mPaysView = (EditText) rootView.findViewById(R.id.pays);
 		mTvaView = (EditText) rootView.findViewById(R.id.tva);
 
-		Button mEmailSignInButton = (Button) rootView
+		Button mUpdateButton = (Button) rootView
 				.findViewById(R.id.register_btn);
-		mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
+		mUpdateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
-				attemptLogin();
+				attemptUpdate();
 			}
 		});
 
@@ -116,10 +116,9 @@ public class FragmentAdresse extends Fragment implements Callback<Adresse> {
 	}
 
 	/**
-	 * Validates the form and sends the update; despite the name this saves the address, it does
-	 * not log in.
+	 * Validates the form and sends the update of the address.
 	 */
-	public void attemptLogin() {
+	public void attemptUpdate() {
 
 		// Reset errors.
 		mSocieteView.setError(null);
@@ -127,7 +126,7 @@ public class FragmentAdresse extends Fragment implements Callback<Adresse> {
 		mVilleView.setError(null);
 		mCodeView.setError(null);
 		mPaysView.setError(null);
-		// Store values at the time of the login attempt.
+		// Store values at the time of the attempt.
 
 		societe = mSocieteView.getText().toString();
 		rue = mRueView.getText().toString();

@@ -34,7 +34,7 @@ import retrofit.client.Response;
  */
 public class FragmentEvaluation extends Fragment implements Callback<ResponseOK> {
 
-	View rootView1;
+	View rootView;
 	Button btn_suivant;
 	private TextView mNoteView;
 	private RatingBar mRatingView;
@@ -47,22 +47,22 @@ public class FragmentEvaluation extends Fragment implements Callback<ResponseOK>
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		rootView1 = inflater.inflate(R.layout.fragment_evaluation, null);
+		rootView = inflater.inflate(R.layout.fragment_evaluation, null);
 
-		btn_suivant = (Button) rootView1.findViewById(R.id.btn_valider);
+		btn_suivant = (Button) rootView.findViewById(R.id.btn_valider);
 		pdialog = new TransparentProgressDialog(getActivity(),
 				R.drawable.ic_launcher);
 
-		mNoteView = (TextView) rootView1.findViewById(R.id.tv_note);
-		mRatingView = (RatingBar) rootView1.findViewById(R.id.ratingBar1);
-		mCommentaireView = (EditText) rootView1.findViewById(R.id.et_commentaire);
+		mNoteView = (TextView) rootView.findViewById(R.id.tv_note);
+		mRatingView = (RatingBar) rootView.findViewById(R.id.ratingBar1);
+		mCommentaireView = (EditText) rootView.findViewById(R.id.et_commentaire);
 
 		// The label text is read from the static MainActivity.message when the view is built.
 		mNoteView.setText(MainActivity.message);
 		btn_suivant.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				attemptLogin();
+				attemptEvaluation();
 			}
 		});
 
@@ -75,7 +75,7 @@ public class FragmentEvaluation extends Fragment implements Callback<ResponseOK>
 			}
 		});
 
-		return rootView1;
+		return rootView;
 	}
 
 	@Override
@@ -89,11 +89,11 @@ public class FragmentEvaluation extends Fragment implements Callback<ResponseOK>
 	}
 
 	/**
-	 * Reads the rating and comment and sends them; the name is not related to logging in.
+	 * Reads the rating and comment and sends them.
 	 */
-	public void attemptLogin() {
+	public void attemptEvaluation() {
 
-		// Store values at the time of the login attempt.
+		// Store values at the time of the attempt.
 		Rating = mRatingView.getRating();
 		
 		// half-star rating mapped to a note out of 10; none without stars

@@ -359,11 +359,11 @@ public class FragmentPayement  extends Fragment implements OnClickListener, Call
 			
 			
 			// Hide the day field so only month and year are picked
-			int year = getActivity().getResources().getIdentifier("android:id/day", null, null);
-	        if(year != 0){
-	          View yearPicker = dpd.getDatePicker().findViewById(year);
-	          if(yearPicker != null){
-	            yearPicker.setVisibility(View.GONE);
+			int dayId = getActivity().getResources().getIdentifier("android:id/day", null, null);
+	        if(dayId != 0){
+	          View dayPicker = dpd.getDatePicker().findViewById(dayId);
+	          if(dayPicker != null){
+	            dayPicker.setVisibility(View.GONE);
 	          }
 	        }
 			// Past dates cannot be picked. The minimum is the moment the picker opens.

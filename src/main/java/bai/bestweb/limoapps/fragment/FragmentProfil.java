@@ -42,8 +42,8 @@ public class FragmentProfil  extends Fragment implements Callback<Client>{
 
 	Button btn_suivant;
 	View rootView;
+	private EditText mFirstNameView;
 	private EditText mLastNameView;
-	private EditText mNameView;
 	private EditText mAdresseView;
 	private EditText mEmailView;
 	private EditText mTelView;
@@ -81,9 +81,9 @@ public class FragmentProfil  extends Fragment implements Callback<Client>{
 
 		pdialog = new TransparentProgressDialog(getActivity(), R.drawable.ic_launcher);
 
-		mNameView = (EditText) rootView.findViewById(R.id.register_nom);
+		mLastNameView = (EditText) rootView.findViewById(R.id.register_nom);
 
-		mLastNameView = (EditText) rootView.findViewById(R.id.register_prenom);
+		mFirstNameView = (EditText) rootView.findViewById(R.id.register_prenom);
 
 		mAdresseView = (EditText) rootView.findViewById(R.id.register_adresse);
 
@@ -127,11 +127,11 @@ public class FragmentProfil  extends Fragment implements Callback<Client>{
 		});
 
 
-		Button mEmailSignInButton = (Button) rootView.findViewById(R.id.register_btn);
-		mEmailSignInButton.setOnClickListener(new OnClickListener() {
+		Button mUpdateButton = (Button) rootView.findViewById(R.id.register_btn);
+		mUpdateButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				attemptLogin();
+				attemptUpdate();
 			}
 		});
 
@@ -174,25 +174,25 @@ public class FragmentProfil  extends Fragment implements Callback<Client>{
 	}
 
 	/**
-	 * Despite the name, this method validates the form and submits a profile update, not a login.
+	 * Validates the form and submits a profile update.
 	 */
-	public void attemptLogin() {
+	public void attemptUpdate() {
 
 
 
 		// Reset errors.
-		mNameView.setError(null);
 		mLastNameView.setError(null);
+		mFirstNameView.setError(null);
 		mEmailView.setError(null);
 		mAdresseView.setError(null);
 		mTelView.setError(null);
 
-		// Store values at the time of the login attempt.
+		// Store values at the time of the attempt.
 		email = mEmailView.getText().toString();
 		tel = mTelView.getText().toString();
 		adresse = mAdresseView.getText().toString();
-		nom = mNameView.getText().toString();
-		prenom = mLastNameView.getText().toString();
+		nom = mLastNameView.getText().toString();
+		prenom = mFirstNameView.getText().toString();
 
 		boolean cancel = false;
 		View focusView = null;
@@ -200,7 +200,7 @@ public class FragmentProfil  extends Fragment implements Callback<Client>{
 		
 		// The first character may be '+' or '0', and only digits may follow. For example,
 		// "+33612" and "0612" both pass, but "33612" fails.
-		String emailTel = "^[+0][0-9]+$";
+		String telPattern = "^[+0][0-9]+$";
 		
 		
 		
@@ -223,7 +223,7 @@ public class FragmentProfil  extends Fragment implements Callback<Client>{
 			mTelView.setError(getString(R.string.error_field_required));
 			focusView = mTelView;
 			cancel = true;
-		} else if (!tel.matches(emailTel)) {
+		} else if (!tel.matches(telPattern)) {
 			mTelView.setError(getString(R.string.tel_invalid_format));
 			focusView = mTelView;
 			cancel = true;
@@ -239,20 +239,20 @@ public class FragmentProfil  extends Fragment implements Callback<Client>{
 		} 
 
 		if (TextUtils.isEmpty(prenom)) {
+			mFirstNameView.setError(getString(R.string.error_field_required));
+			focusView = mFirstNameView;
+			cancel = true;
+		} 
+
+		if (TextUtils.isEmpty(nom)) {
 			mLastNameView.setError(getString(R.string.error_field_required));
 			focusView = mLastNameView;
 			cancel = true;
 		} 
 
-		if (TextUtils.isEmpty(nom)) {
-			mNameView.setError(getString(R.string.error_field_required));
-			focusView = mNameView;
-			cancel = true;
-		} 
-
 
 		if (cancel) {
-			// There was an error; don't attempt login and focus the first
+			// There was an error; send nothing and focus the first
 			// form field with an error.
 			focusView.requestFocus();
 		} else {
@@ -309,8 +309,8 @@ public class FragmentProfil  extends Fragment implements Callback<Client>{
 		// message.
 		if (aResponse != null && action == 0) {
 
-			mNameView.setText(aResponse.getLastname());
-			mLastNameView.setText(aResponse.getFirstname());
+			mLastNameView.setText(aResponse.getLastname());
+			mFirstNameView.setText(aResponse.getFirstname());
 			mEmailView.setText(aResponse.getEmail());
 			mAdresseView.setText(aResponse.getAddress());
 			mTelView.setText(aResponse.getPhone());

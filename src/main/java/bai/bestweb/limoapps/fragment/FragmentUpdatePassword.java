@@ -60,7 +60,7 @@ public class FragmentUpdatePassword extends Fragment implements Callback<Client>
 		mPasswordView_confirm.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-				attemptLogin();
+				attemptUpdate();
 				return true;
 			}
 		});
@@ -69,7 +69,7 @@ public class FragmentUpdatePassword extends Fragment implements Callback<Client>
 		mButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				attemptLogin();
+				attemptUpdate();
 			}
 		});
 
@@ -83,13 +83,13 @@ public class FragmentUpdatePassword extends Fragment implements Callback<Client>
 	 * overwrites focusView, so focus goes to the last failing field, which is the old password
 	 * whenever that field is also invalid.
 	 */
-	public void attemptLogin() {
+	public void attemptUpdate() {
 		// Reset errors.
 		mPasswordView_ancien.setError(null);
 		mPasswordView.setError(null);
 		mPasswordView_confirm.setError(null);
 
-		// Store values at the time of the login attempt.
+		// Store values at the time of the attempt.
 		password_ancien = mPasswordView_ancien.getText().toString();
 		password = mPasswordView.getText().toString();
 		password_confirm = mPasswordView_confirm.getText().toString();
