@@ -204,7 +204,7 @@ public class ConfirmActivity extends ActionBarActivity  implements Callback<Clie
 			db.addUser(aResponse);
 			
 		
-			openDashBoradAndQuit();
+			openDashBoardAndQuit();
 		}
 		else{
 			
@@ -220,7 +220,7 @@ public class ConfirmActivity extends ActionBarActivity  implements Callback<Clie
 		
 
 		 //Ouvrir Dashbord et Finir l'activité actuelle
-		    private void openDashBoradAndQuit() {		  
+		    private void openDashBoardAndQuit() {		  
 		          Intent nextScreen = new Intent(this, MainActivity.class);
 		          if(getIntent().getExtras() != null)
 		      		nextScreen.putExtras(getIntent().getExtras());

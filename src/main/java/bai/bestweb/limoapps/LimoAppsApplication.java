@@ -240,7 +240,7 @@ public class LimoAppsApplication extends Application implements Callback<Respons
 
 
 	@Override
-	public void failure(RetrofitError arg0) {
+	public void failure(RetrofitError error) {
 		
 	}
 

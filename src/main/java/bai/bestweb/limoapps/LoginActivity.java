@@ -243,7 +243,7 @@ public class LoginActivity extends ActionBarActivity implements
 			    aResponse.setPasswd(password);
 				db.addUser(aResponse);
 				
-				openDashBoradAndQuit();
+				openDashBoardAndQuit();
 				 
 			}
 			else if(aResponse.getResult().equalsIgnoreCase("non_active")){
@@ -269,7 +269,7 @@ public class LoginActivity extends ActionBarActivity implements
 	
 
 	 //Ouvrir Dashbord et Finir l'activité actuelle
-	    private void openDashBoradAndQuit() {		  
+	    private void openDashBoardAndQuit() {		  
 	          Intent nextScreen = new Intent(this, MainActivity.class);
 	          startActivity(nextScreen);
 	          finish();

@@ -198,7 +198,7 @@ public class PasswordFirstStep extends ActionBarActivity implements Callback<Pas
 					code=aResponse.getCode();
 					idClient=aResponse.getIdClient();
 					
-					openPaswordSecondStepAndQuit();				
+					openPasswordSecondStepAndQuit();				
 					
 					}else{				
 				
@@ -219,7 +219,7 @@ public class PasswordFirstStep extends ActionBarActivity implements Callback<Pas
 		
 		
 		 //Ouvrir la deuxieme etape et Finir l'activité actuelle
-		    private void openPaswordSecondStepAndQuit() {
+		    private void openPasswordSecondStepAndQuit() {
 		    			  
 		    	Bundle extras = new Bundle();
 				

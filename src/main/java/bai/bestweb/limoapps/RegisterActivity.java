@@ -194,7 +194,7 @@ public class RegisterActivity extends ActionBarActivity implements Callback<Clie
 	@Override
 	public void success(Client aResponse, Response aArg1) {
 		pdialog.dismiss();
-		if (aResponse != null && aResponse.getResult().equalsIgnoreCase(LimoJetAPI.RESULT_NON_AVTIVE)) {
+		if (aResponse != null && aResponse.getResult().equalsIgnoreCase(LimoJetAPI.RESULT_NON_ACTIVE)) {
 			Intent nextScreen = new Intent(this, ConfirmActivity.class);
 			nextScreen.putExtra("id_client", aResponse.getId_client());
 			nextScreen.putExtra("code", aResponse.getCode());

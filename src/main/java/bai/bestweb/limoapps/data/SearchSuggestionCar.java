@@ -20,7 +20,7 @@ import retrofit.client.Response;
 public class SearchSuggestionCar implements Callback<ResponseCars>{
 
     private static SearchSuggestionCar instance;
-    private ResponseCars shearchSuggestion;
+    private ResponseCars searchSuggestion;
     private final List<OnSuggestionChangeListenerCar> listeners = new ArrayList<>();
 
     /**
@@ -48,12 +48,12 @@ public class SearchSuggestionCar implements Callback<ResponseCars>{
         }
     }
 
-    public ResponseCars getShearchSuggestion() {
-        return shearchSuggestion;
+    public ResponseCars getSearchSuggestion() {
+        return searchSuggestion;
     }
 
-    public void setShearchSuggestion(ResponseCars shearchSuggestion) {
-        this.shearchSuggestion = shearchSuggestion;
+    public void setSearchSuggestion(ResponseCars searchSuggestion) {
+        this.searchSuggestion = searchSuggestion;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class SearchSuggestionCar implements Callback<ResponseCars>{
     @Override
     public void success(ResponseCars suggestions, Response response) {
         Log.e("Result___________","success");
-        shearchSuggestion = suggestions;
+        searchSuggestion = suggestions;
         if(suggestions != null){
             fireSuggestionChangeEvent(suggestions);
         }

@@ -19,7 +19,7 @@ import retrofit.client.Response;
 public class SearchSuggestionCarte implements Callback<List<Carte>> {
 
     private static SearchSuggestionCarte instance;
-    private  List<Carte> shearchSuggestion;
+    private  List<Carte> searchSuggestion;
     private final List<OnSuggestionChangeListenerCarte> listeners = new ArrayList<>();
 
     public static final SearchSuggestionCarte getInstance(){
@@ -42,12 +42,12 @@ public class SearchSuggestionCarte implements Callback<List<Carte>> {
         }
     }
 
-    public List<Carte> getShearchSuggestion() {
-        return shearchSuggestion;
+    public List<Carte> getSearchSuggestion() {
+        return searchSuggestion;
     }
 
-    public void setShearchSuggestion( List<Carte> shearchSuggestion) {
-        this.shearchSuggestion = shearchSuggestion;
+    public void setSearchSuggestion( List<Carte> searchSuggestion) {
+        this.searchSuggestion = searchSuggestion;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class SearchSuggestionCarte implements Callback<List<Carte>> {
     @Override
     public void success(List<Carte> suggestions, Response response) {
         Log.e("Result___________","success");
-        shearchSuggestion = suggestions;
+        searchSuggestion = suggestions;
         if(suggestions != null){
             fireSuggestionChangeEvent(suggestions);
         }

@@ -218,7 +218,7 @@ public class FragmentAdresse extends Fragment implements Callback<Adresse> {
 		}
 	}
 
-	private void openDashBoradAndQuit() {
+	private void openDashBoardAndQuit() {
 		Intent nextScreen = new Intent(getActivity(), MainActivity.class);
 		startActivity(nextScreen);
 		getActivity().finish();
@@ -244,7 +244,7 @@ public class FragmentAdresse extends Fragment implements Callback<Adresse> {
 		alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
-				openDashBoradAndQuit();
+				openDashBoardAndQuit();
 
 			}
 		});

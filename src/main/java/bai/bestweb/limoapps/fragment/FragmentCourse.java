@@ -120,18 +120,18 @@ public class FragmentCourse extends Fragment implements Callback<List<Course>> {
 	}
 
 	@SuppressLint("SimpleDateFormat") @Override
-	public void success(List<Course> arg0, Response arg1) {
+	public void success(List<Course> courses, Response response) {
 		pDialog.dismiss();
 		// Logs the number of courses received, 0 when the body is null.
-		Log.e("arg0", "" + (arg0 != null ? arg0.size() : 0));
+		Log.e("courses", "" + (courses != null ? courses.size() : 0));
 		// A null or empty list is reported with the network message, the same as a failed request.
-		if (arg0 != null && !arg0.isEmpty()) {
+		if (courses != null && !courses.isEmpty()) {
 			
 			dataPass.clear();
 			dataAven.clear();
-			for (int i = 0; i < arg0.size(); i++) {
+			for (int i = 0; i < courses.size(); i++) {
 				
-				Course item = arg0.get(i);
+				Course item = courses.get(i);
 
 				// Dates are compared at day precision: today is formatted and parsed back, which
 				// drops the time of day. Example: a course dated today is not after today, so it

@@ -40,7 +40,7 @@ public class FragmentEvaluation extends Fragment implements Callback<ResponseOK>
 	private RatingBar mRatingView;
 	private EditText mCommentaireView;
 	String note;
-	double Rating;
+	double rating;
 	String commentaire;
 	TransparentProgressDialog pdialog;
 
@@ -94,29 +94,29 @@ public class FragmentEvaluation extends Fragment implements Callback<ResponseOK>
 	public void attemptEvaluation() {
 
 		// Store values at the time of the attempt.
-		Rating = mRatingView.getRating();
+		rating = mRatingView.getRating();
 		
 		// half-star rating mapped to a note out of 10; none without stars
 		note = null;
-		if(Rating==0.5){
+		if(rating==0.5){
 			note="1";
-		}else if(Rating== 1.0){
+		}else if(rating== 1.0){
 			note="2";
-		}else if(Rating== 1.5){
+		}else if(rating== 1.5){
 			note="3";
-		}else if(Rating== 2.0){
+		}else if(rating== 2.0){
 			note="4";
-		}else if(Rating== 2.5){
+		}else if(rating== 2.5){
 			note="5";
-		}else if(Rating== 3.0){
+		}else if(rating== 3.0){
 			note="6";
-		}else if(Rating== 3.5){
+		}else if(rating== 3.5){
 			note="7";
-		}else if(Rating== 4.0){
+		}else if(rating== 4.0){
 			note="8";
-		}else if(Rating== 4.5){
+		}else if(rating== 4.5){
 			note="9";
-		}else if(Rating== 5.0){
+		}else if(rating== 5.0){
 			note="10";
 		}
 		commentaire = mCommentaireView.getText().toString();

@@ -22,7 +22,7 @@ public class FragmentLangue extends Fragment{
 
 	View rootView;
 	Button btn_francais;
-	Button btn_englais;
+	Button btn_english;
 	Configuration conf;
 	DisplayMetrics dm;
 	Resources res;
@@ -33,7 +33,7 @@ public class FragmentLangue extends Fragment{
 		rootView = inflater.inflate(R.layout.fragment_langue, null);
 		
 		btn_francais = (Button) rootView.findViewById(R.id.btn_francais);
-		btn_englais = (Button) rootView.findViewById(R.id.btn_english);
+		btn_english = (Button) rootView.findViewById(R.id.btn_english);
 		
 		res = getResources();
 		conf = res.getConfiguration();
@@ -44,10 +44,10 @@ public class FragmentLangue extends Fragment{
 		// highlights English.
 		if(lang.equals("FR") || lang.equals("fr")){
 			btn_francais.setBackgroundResource(R.drawable.btn_btn_1_pressed);
-			btn_englais.setBackgroundResource(R.drawable.btn_btn_1_normal);
+			btn_english.setBackgroundResource(R.drawable.btn_btn_1_normal);
 		}else{
 			btn_francais.setBackgroundResource(R.drawable.btn_btn_1_normal);
-			btn_englais.setBackgroundResource(R.drawable.btn_btn_1_pressed);
+			btn_english.setBackgroundResource(R.drawable.btn_btn_1_pressed);
 		}
 			
 		
@@ -70,7 +70,7 @@ public class FragmentLangue extends Fragment{
 			}
 		});
 		
-		btn_englais.setOnClickListener(new View.OnClickListener() {
+		btn_english.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				res = getResources();

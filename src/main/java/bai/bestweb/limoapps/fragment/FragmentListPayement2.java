@@ -251,11 +251,11 @@ public class FragmentListPayement2 extends Fragment
 	}
 
 	@Override
-	public void onSuggestionChange(List<Carte> aShearchSuggestion) {
-		if (!aShearchSuggestion.isEmpty()) {
+	public void onSuggestionChange(List<Carte> aSearchSuggestion) {
+		if (!aSearchSuggestion.isEmpty()) {
 
 			adapter = new CustomListAdapterCarte2(
-					FragmentListPayement2.this.getActivity(), FragmentListPayement2.this.getFragmentManager(), aShearchSuggestion);
+					FragmentListPayement2.this.getActivity(), FragmentListPayement2.this.getFragmentManager(), aSearchSuggestion);
 			list.setAdapter(adapter);
 
 		} else if (!cardAsked) {

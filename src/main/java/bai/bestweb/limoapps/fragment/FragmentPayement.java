@@ -377,7 +377,7 @@ public class FragmentPayement  extends Fragment implements OnClickListener, Call
 
 
 	@Override
-	public void failure(RetrofitError arg0) {
+	public void failure(RetrofitError error) {
 		
 		pDialog.dismiss();
 		SimpleAlertDialog.build(getActivity(), getString(R.string.network_issue_content),
@@ -387,14 +387,14 @@ public class FragmentPayement  extends Fragment implements OnClickListener, Call
 
 
 	@Override
-	public void success(ResponseOK arg0, Response arg1) {
+	public void success(ResponseOK result, Response response) {
 		
 		pDialog.dismiss();
 		// "OK" means the card was added. "false-card" means it was rejected. Any other result,
 		// including a null result that would throw here, shows the network message.
-		if (arg0.getResult().equals("OK")) {
-			showAlertDialog(getActivity(), getString(R.string.add_succes),arg0.getId());
-		} else if(arg0.getResult().equals("false-card")){
+		if (result.getResult().equals("OK")) {
+			showAlertDialog(getActivity(), getString(R.string.add_succes),result.getId());
+		} else if(result.getResult().equals("false-card")){
 			SimpleAlertDialog.build (getActivity(), getString(R.string.false_card),
 	                getString(android.R.string.ok), null, null).show();
 		} else {

@@ -291,7 +291,7 @@ public class FragmentProfil  extends Fragment implements Callback<Client>{
 
 
 	@Override
-	public void failure(RetrofitError arg0) {
+	public void failure(RetrofitError error) {
 
 		pdialog.dismiss();
 		SimpleAlertDialog.build(getActivity(), getString(R.string.network_issue_content),
@@ -301,7 +301,7 @@ public class FragmentProfil  extends Fragment implements Callback<Client>{
 
 
 	@Override
-	public void success(Client aResponse, Response arg1) {
+	public void success(Client aResponse, Response response) {
 
 		pdialog.dismiss();
 
@@ -338,7 +338,7 @@ public class FragmentProfil  extends Fragment implements Callback<Client>{
 	}
 
 
-	private void openDashBoradAndQuit () {
+	private void openDashBoardAndQuit () {
 		Intent nextScreen = new Intent(getActivity(), MainActivity.class);
 		startActivity(nextScreen);
 		getActivity().finish();
@@ -355,7 +355,7 @@ public class FragmentProfil  extends Fragment implements Callback<Client>{
 			public void onClick(DialogInterface dialog, int which) {
 
 
-				openDashBoradAndQuit ();
+				openDashBoardAndQuit ();
 
 			}
 		});

@@ -350,18 +350,18 @@ public class FragmentScreenSlidePage extends Fragment implements Callback<Respon
      * Any network or parse error shows the generic network message.
      */
     @Override
-    public void failure(RetrofitError arg0) {
+    public void failure(RetrofitError error) {
         pDialog.dismiss();
         if (!isAdded()) return;
         SimpleAlertDialog.build(getActivity(), getString(R.string.network_issue_content), getString(android.R.string.ok), null, null).show();
     }
 
     @Override
-    public void success(ResponseOK arg0, Response arg1) {
+    public void success(ResponseOK responseOk, Response response) {
         pDialog.dismiss();
         if (!isAdded()) return;
         // Any result other than "OK" also shows the network message.
-        if(arg0.getResult().equals("OK")){
+        if(responseOk.getResult().equals("OK")){
             showAlertDialog(getActivity(),getString(R.string.add_res_succes));
 
         }else{

@@ -154,21 +154,21 @@ public class FragmentUpdatePassword extends Fragment implements Callback<Client>
 
 
 	@Override
-	public void failure(RetrofitError arg0) {
+	public void failure(RetrofitError error) {
 		pDialog.dismiss();
 		if (!isAdded()) return;
 		SimpleAlertDialog.build(getActivity(), getString(R.string.network_issue_content), getString(android.R.string.ok), null, null).show();
 	}
 
 	@Override
-	public void success(Client arg0, Response arg1) {
+	public void success(Client aResponse, Response response) {
 		pDialog.dismiss();
 		if (!isAdded()) return;
 
 		// A null body is handled like a network error. A result other than "OK" is shown as a
 		// password mismatch, meaning the old password was rejected.
-		if (arg0!=null){
-			if(arg0.getResult().equals("OK")){
+		if (aResponse!=null){
+			if(aResponse.getResult().equals("OK")){
 				Toast.makeText(getActivity(),R.string.password_succes , Toast.LENGTH_LONG).show();
 				// On success the screen returns to the profile and keeps this screen on the back
 				// stack.

@@ -112,13 +112,13 @@ public class FragmentVehicule extends Fragment implements
 	}
 
 	@Override
-	public void success(ResponseCars aShearchSuggestion, Response response) {
+	public void success(ResponseCars aSearchSuggestion, Response response) {
 		pDialog.dismiss();
 		if (!isAdded()) return;
-		if (aShearchSuggestion != null) {
-			Log.e("success", aShearchSuggestion.getResult());
-			result = aShearchSuggestion.getResult();
-			discount = aShearchSuggestion.getDiscount();
+		if (aSearchSuggestion != null) {
+			Log.e("success", aSearchSuggestion.getResult());
+			result = aSearchSuggestion.getResult();
+			discount = aSearchSuggestion.getDiscount();
 
 			message = "";
 			Resources res = getResources();
@@ -126,11 +126,11 @@ public class FragmentVehicule extends Fragment implements
 			Locale locale = conf.locale;
 			String langue = locale.getLanguage();
 			if ((langue.equals("FR")) || (langue.equals("fr")))
-				message = aShearchSuggestion.getMessage_fr();
+				message = aSearchSuggestion.getMessage_fr();
 			else
-				message = aShearchSuggestion.getMessage_en();
+				message = aSearchSuggestion.getMessage_en();
 
-			data = aShearchSuggestion.getCars();
+			data = aSearchSuggestion.getCars();
 			Log.d("List cars : ", data.toString());
 
 			NUM_PAGES = data.size();

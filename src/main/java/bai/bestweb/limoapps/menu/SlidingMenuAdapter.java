@@ -63,14 +63,14 @@ public class SlidingMenuAdapter extends BaseAdapter {
 	 * android.view.ViewGroup)
 	 */
 	@Override
-	public View getView(int aPositon, View aConvertView, ViewGroup aParentView) {
+	public View getView(int aPosition, View aConvertView, ViewGroup aParentView) {
 		View lView;
 		SlidingMenuItem lSlidingMenuItem;
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		if (aPositon == 0) {
+		if (aPosition == 0) {
 			lView = inflater.inflate(R.layout.menu_view_item_user, aParentView,
 					false);
 
@@ -78,7 +78,7 @@ public class SlidingMenuAdapter extends BaseAdapter {
 
 			lView = inflater
 					.inflate(R.layout.menu_view_item, aParentView, false);
-			lSlidingMenuItem = items.get(aPositon);
+			lSlidingMenuItem = items.get(aPosition);
 
 			TextView tx = (TextView) lView.findViewById(R.id.tv);
 			ImageView icon = (ImageView) lView.findViewById(R.id.icon);

@@ -55,7 +55,7 @@ public interface LimoJetAPI {
 	public static final String RESULT_OK = "OK";
 	public static final String RESULT_FOUND = "found";
 	public static final String RESULT_EXITS = "exist";
-	public static final String RESULT_NON_AVTIVE = "non_active";
+	public static final String RESULT_NON_ACTIVE = "non_active";
 	public static final String RESULT_FALSE_CARD = "false-card";
 
 	public static final String DEP_ZIP_CODE = "dep_zip_code";

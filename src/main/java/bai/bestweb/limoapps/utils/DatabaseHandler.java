@@ -67,25 +67,25 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * Storing user details in database
      * */
-    public void addUser(Client clien) {
+    public void addUser(Client client) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_ID, clien.getId_client());
-        values.put(KEY_NOM, clien.getLastname());
-        values.put(KEY_PRENOM, clien.getFirstname());
-        values.put(KEY_DATE_NAI, clien.getBirthday());
-        values.put(KEY_EMAIL, clien.getEmail());
+        values.put(KEY_ID, client.getId_client());
+        values.put(KEY_NOM, client.getLastname());
+        values.put(KEY_PRENOM, client.getFirstname());
+        values.put(KEY_DATE_NAI, client.getBirthday());
+        values.put(KEY_EMAIL, client.getEmail());
         values.put(KEY_PASSWORD, "");
-        values.put(KEY_TEL, clien.getPhone());
-        values.put(KEY_ADRESSE, clien.getAddress());
-        values.put(KEY_CODE_POST, clien.getPostcode());
-        values.put(KEY_VILLE, clien.getCity());
-        values.put(KEY_ID_PAYS, clien.getId_country());
-        values.put(KEY_PAYS, clien.getId_country());
-        values.put(KEY_DATE_AJOUT, clien.getCreated());
-        values.put(KEY_DATE_MODIF, clien.getModified());
-        values.put(KEY_STATUT, clien.getActive());
+        values.put(KEY_TEL, client.getPhone());
+        values.put(KEY_ADRESSE, client.getAddress());
+        values.put(KEY_CODE_POST, client.getPostcode());
+        values.put(KEY_VILLE, client.getCity());
+        values.put(KEY_ID_PAYS, client.getId_country());
+        values.put(KEY_PAYS, client.getId_country());
+        values.put(KEY_DATE_AJOUT, client.getCreated());
+        values.put(KEY_DATE_MODIF, client.getModified());
+        values.put(KEY_STATUT, client.getActive());
         values.put(KEY_FILE, "");
 
         // Inserting Row
