@@ -141,8 +141,8 @@ public class ConfirmActivity extends ActionBarActivity  implements Callback<Clie
 		}
 
 		
-		private boolean isCodeValid(String password) {
-			return password.length() >=4;
+		private boolean isCodeValid(String code) {
+			return code.length() >=4;
 		}
 
 		
